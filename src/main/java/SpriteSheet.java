@@ -1,0 +1,80 @@
+import javax.microedition.lcdui.Image;
+
+public class SpriteSheet {
+
+    byte[] data;
+    Image[] images;
+    byte frameX;
+    byte frameY;
+    byte frameWidth;
+    byte frameHeight;
+    byte frameCount;
+    Loader owner;
+
+    public SpriteSheet(Loader owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reads seven header bytes at the reader's shared position and advances past them, skipping
+     * the fifth and sixth. Images are then loaded starting just after the header.
+     */
+    void readHeader(byte[] record) {
+        frameX = record[this.owner.reader.pos++];
+        frameY = record[this.owner.reader.pos++];
+        frameWidth = record[this.owner.reader.pos++];
+        frameHeight = record[this.owner.reader.pos++];
+        this.owner.reader.pos += 2;
+        frameCount = record[this.owner.reader.pos++];
+        loadImages(record, this.frameCount);
+    }
+
+    byte[][] readFrames(byte[] record, int row, int column) {
+        byte[][] imageData = (byte[][]) null;
+        try {
+            readHeader(record);
+            // readHeader must run first, because copyData reads from the position readHeader
+            // leaves and does not advance it.
+            copyData(record, this.frameCount, this.owner.reader.pos);
+            imageData = new byte[row][column];
+            // Every cell starts at -1, so cells outside the frame window keep -1.
+            int countY = 0;
+            int countX = 0;
+            for (countY = 0; countY < row; countY++) {
+                for (countX = 0; countX < column; countX++) {
+                    imageData[countY][countX] = -1;
+                }
+            }
+            // With no frames, the all -1 grid is returned and images is cleared.
+            if (this.frameCount == 0) {
+                this.images = null;
+                return imageData;
+            }
+            // skip four bytes per image entry
+            this.owner.reader.pos += this.frameCount * 4;
+            int xStart = this.frameX;
+            int xEnd = (this.frameX + this.frameWidth);
+            int yStart = this.frameY;
+            int yEnd = (this.frameY + this.frameHeight);
+            for (countX = yStart; countX < yEnd; countX++) {
+                for (countY = xStart; countY < xEnd; countY++) {
+                    imageData[countY][countX] = record[this.owner.reader.pos++];
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return imageData;
+    }
+
+    void loadImages(byte[] record, int numImages) {
+        this.images = this.owner.reader.loadImageArray(record, numImages, this.owner.reader.pos);
+    }
+
+    void copyData(byte[] data, int count, int startAt) {
+        this.data = new byte[count];
+        for (int x = 0; x < count; x++) {
+            this.data[x] = data[x + startAt];
+        }
+    }
+}
