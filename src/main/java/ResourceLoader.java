@@ -31,6 +31,9 @@ public class ResourceLoader {
 
 	int readPos;
 
+	// the game's tile image, which loadImageArray cuts
+	Image tileImage;
+
 	public ResourceLoader() {
 		transforms = (new int[] { 0,
 				directGraphics.FLIP_HORIZONTAL | directGraphics.ROTATE_180,
@@ -115,6 +118,18 @@ public class ResourceLoader {
 			directgraphics = null;
 			return rotated;
 		}
+	}
+
+	/**
+	 * Each of the count 4-byte entries from at gives extractTile's tile, width, height and
+	 * transform on the tile image. readPos is left alone.
+	 */
+	Image[] loadImageArray(byte[] record, int count, int at) {
+		Image[] images = new Image[count];
+		for (int n = 0; n < count; n++, at += 4)
+			images[n] = extractTile(tileImage, record[at], record[at + 1],
+					record[at + 2], record[at + 3]);
+		return images;
 	}
 
 	static Image cropImage(Image image, int i, int j, int k, int l) {

@@ -9,9 +9,9 @@ public class SpriteSheet {
     byte frameWidth;
     byte frameHeight;
     byte frameCount;
-    Loader owner;
+    ResourceLoader2 owner;
 
-    public SpriteSheet(Loader owner) {
+    public SpriteSheet(ResourceLoader2 owner) {
         this.owner = owner;
     }
 
@@ -20,12 +20,12 @@ public class SpriteSheet {
      * the fifth and sixth. Images are then loaded starting just after the header.
      */
     void readHeader(byte[] record) {
-        frameX = record[this.owner.reader.pos++];
-        frameY = record[this.owner.reader.pos++];
-        frameWidth = record[this.owner.reader.pos++];
-        frameHeight = record[this.owner.reader.pos++];
-        this.owner.reader.pos += 2;
-        frameCount = record[this.owner.reader.pos++];
+        frameX = record[this.owner.reader.readPos++];
+        frameY = record[this.owner.reader.readPos++];
+        frameWidth = record[this.owner.reader.readPos++];
+        frameHeight = record[this.owner.reader.readPos++];
+        this.owner.reader.readPos += 2;
+        frameCount = record[this.owner.reader.readPos++];
         loadImages(record, this.frameCount);
     }
 
@@ -35,7 +35,7 @@ public class SpriteSheet {
             readHeader(record);
             // readHeader must run first, because copyData reads from the position readHeader
             // leaves and does not advance it.
-            copyData(record, this.frameCount, this.owner.reader.pos);
+            copyData(record, this.frameCount, this.owner.reader.readPos);
             imageData = new byte[row][column];
             // Every cell starts at -1, so cells outside the frame window keep -1.
             int countY = 0;
@@ -51,14 +51,14 @@ public class SpriteSheet {
                 return imageData;
             }
             // skip four bytes per image entry
-            this.owner.reader.pos += this.frameCount * 4;
+            this.owner.reader.readPos += this.frameCount * 4;
             int xStart = this.frameX;
             int xEnd = (this.frameX + this.frameWidth);
             int yStart = this.frameY;
             int yEnd = (this.frameY + this.frameHeight);
             for (countX = yStart; countX < yEnd; countX++) {
                 for (countY = xStart; countY < xEnd; countY++) {
-                    imageData[countY][countX] = record[this.owner.reader.pos++];
+                    imageData[countY][countX] = record[this.owner.reader.readPos++];
                 }
             }
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public class SpriteSheet {
     }
 
     void loadImages(byte[] record, int numImages) {
-        this.images = this.owner.reader.loadImageArray(record, numImages, this.owner.reader.pos);
+        this.images = this.owner.reader.loadImageArray(record, numImages, this.owner.reader.readPos);
     }
 
     void copyData(byte[] data, int count, int startAt) {
