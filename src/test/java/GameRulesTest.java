@@ -3,6 +3,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -99,7 +102,7 @@ public class GameRulesTest {
     }
 
     @Test
-    public void extractTileCutsTheNumberedTileAndTransformsIt() {
+    public void imagesAreCutAndDrawnWithNokiaTransforms() {
         // tile 1 of two: red on its left half, green on its right
         Image image = Image.createImage(32, 16);
         Graphics g = image.getGraphics();
@@ -121,6 +124,19 @@ public class GameRulesTest {
         Image[] cut = reader.cutRegions(image, new short[][] { { -84, -100, -92, -84 } });
         assertEquals(8, cut[0].getWidth());
         assertEquals(0xFF0000, pixel(cut[0], 7, 15));
+
+        // drawRotated shifts a flip one pixel left; drawTransformed with anchor 20 does not
+        Image strip = ResourceLoader.cropImage(image, 22, 0, 4, 1);
+        Image screen = Image.createImage(8, 2);
+        reader.directGraphics = DirectUtils.getDirectGraphics(screen.getGraphics());
+        reader.drawRotated(strip, 2, 0, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+        reader.drawTransformed(reader.directGraphics, strip, 2, 1, 20, DirectGraphics.FLIP_HORIZONTAL);
+        assertEquals(0x00FF00, pixel(screen, 1, 0));
+        assertEquals(0xFF0000, pixel(screen, 4, 0));
+        assertEquals(0xFFFFFF, pixel(screen, 5, 0));
+        assertEquals(0xFFFFFF, pixel(screen, 1, 1));
+        assertEquals(0x00FF00, pixel(screen, 2, 1));
+        assertEquals(0xFF0000, pixel(screen, 5, 1));
     }
 
     @Test
