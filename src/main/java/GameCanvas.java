@@ -111,14 +111,9 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
 		int flags = 0;
 		if (keyCode == KEY_FIRE)
 			flags = 1;
-		else if (game.state == 3 && keyCode == KEY_UP)
-			flags = 3;
-		else if (game.state == 3 && keyCode == KEY_DOWN)
-			flags = 4;
-		else if (game.state == 3 && keyCode == KEY_LEFT)
-			flags = 16;
-		else if (game.state == 3 && keyCode == KEY_RIGHT)
-			flags = 50;
+		else if (game.state == 3)
+			flags = keyCode == KEY_UP ? 3 : keyCode == KEY_DOWN ? 4
+					: keyCode == KEY_LEFT ? 16 : keyCode == KEY_RIGHT ? 50 : 0;
 		if (flags != 0) {
 			synchronized (game) {
 				new ActionRunner(game, flags);
