@@ -76,11 +76,11 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
 	private void paintGame(Graphics g) {
 		game.reader.graphics = g;
 		game.reader.directGraphics = directGraphics;
-		for (int x = 0; x < game.map.length; x++)
-			for (int y = 0; y < game.map[x].length; y++)
-				if (game.map[x][y] >= 0)
+		for (int y = 0; y < game.map.length; y++)
+			for (int x = 0; x < game.map[y].length; x++)
+				if (game.map[y][x] >= 0)
 					game.reader.drawTransformed(directGraphics,
-							game.sheet.images[game.map[x][y]], x * TILE, y * TILE,
+							game.sheet.images[game.map[y][x]], x * TILE, y * TILE,
 							Graphics.TOP | Graphics.LEFT, 0);
 		for (int i = 0; i < game.sprites.size(); i++) {
 			Sprite sprite = game.sprite(i);

@@ -100,10 +100,10 @@ public class ResourceLoader {
 
 	Image extractTile(Image image, int i, int j, int k, int l) {
 		// Tile i counts row by row. For a 64-wide image with j = 16 there are 4 tiles per row, so
-		// i = 5 gives x 16 and y k. The crop is always 16x16.
+		// i = 5 gives x 16 and y k. The crop is j by k.
 		Image tile = cropImage(image,
 				i % (image.getWidth() / j) * j,
-				i / (image.getWidth() / j) * k, 16, 16);
+				i / (image.getWidth() / j) * k, j, k);
 		if (l == 0)
 			return tile;
 		else {
@@ -264,8 +264,8 @@ public class ResourceLoader {
 		String s1 = "";
 		try {
 			InputStream inputstream = getClass().getResourceAsStream(s);
-			byte data[] = new byte[inputstream.available()];
 			inputstream.skip(2L);
+			byte data[] = new byte[inputstream.available()];
 			inputstream.read(data);
 			inputstream.close();
 			// little-endian UTF-16 text
@@ -293,9 +293,9 @@ public class ResourceLoader {
 			int end = 0;
 			int start = 0;
 			String lines[];
-			for (lines = null; pos < s1.length(); pos++) {
-				if (s1.charAt(pos) == '\n' || pos == s1.length()) {
-					vector.addElement(s1.substring(start, end - 1));
+			for (lines = null; pos <= s1.length(); pos++) {
+				if (pos == s1.length() ? start < pos : s1.charAt(pos) == '\n') {
+					vector.addElement(s1.substring(start, pos == s1.length() ? end : end - 1));
 					start = end + 1;
 				}
 				end++;

@@ -23,7 +23,7 @@ public class ResourceLoader2 {
 
 	SpriteSheet sheet = new SpriteSheet(this);
 
-	// map[x][y]: an image of the sheet, or -1 for none
+	// map[y][x]: an image of the sheet, or -1 for none
 	byte[][] map;
 
 	byte[] sizes;
@@ -53,7 +53,7 @@ public class ResourceLoader2 {
 	// a new round: the map from record 0, the sprite sizes from record 1, no sprites
 	void prepareAction() {
 		reader.readPos = 0;
-		map = sheet.readFrames(readRecord(0), MAP_WIDTH, MAP_HEIGHT);
+		map = sheet.readFrames(readRecord(0), MAP_HEIGHT, MAP_WIDTH);
 		reader.readPos = 0;
 		sizes = reader.readByteArray(readRecord(1));
 		sprites.removeAllElements();

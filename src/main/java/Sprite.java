@@ -12,12 +12,11 @@ public class Sprite {
         this.data[16] = (byte) spriteIndex;
         this.data[11] = (byte) size;
         byte[] spdata = loader.readRecord(spriteIndex);
-        // The record needs at least 12 bytes, or arraycopy throws. Its bytes are signed, so values
-        // above 127 read back negative.
+        // The record needs at least 12 bytes, or arraycopy throws. Its x and y bytes read 0 to 255.
         System.arraycopy(spdata, 0, this.data, 18, 12);
-        this.posX = this.data[18];
+        this.posX = (short) (this.data[18] & 0xFF);
         this.startX = this.data[17];
-        this.posY = this.data[19];
+        this.posY = (short) (this.data[19] & 0xFF);
         int density = 0;
         int Offset = 0;
         // Size 20 or less gives density 2, 21 to 40 gives density 3, and larger gives density 4.

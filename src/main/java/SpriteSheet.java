@@ -56,8 +56,8 @@ public class SpriteSheet {
             int xEnd = (this.frameX + this.frameWidth);
             int yStart = this.frameY;
             int yEnd = (this.frameY + this.frameHeight);
-            for (countX = yStart; countX < yEnd; countX++) {
-                for (countY = xStart; countY < xEnd; countY++) {
+            for (countY = yStart; countY < yEnd; countY++) {
+                for (countX = xStart; countX < xEnd; countX++) {
                     imageData[countY][countX] = record[this.owner.reader.readPos++];
                 }
             }

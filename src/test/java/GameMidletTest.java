@@ -78,19 +78,23 @@ public class GameMidletTest {
         canvas.keyPressed(canvas.KEY_UP);
         canvas.keyPressed(canvas.KEY_UP);
         assertEquals(3, game.state);
-        assertEquals(15, game.map.length);
-        assertEquals(20, game.map[0].length);
+        assertEquals(20, game.map.length);
+        assertEquals(15, game.map[0].length);
         assertEquals(-1, game.map[0][0]);
-        assertEquals(3, game.map[4][12]);
-        assertEquals(1 + (4 + 13) % 2, game.map[4][13]);
+        assertEquals(3, game.map[12][4]);
+        assertEquals(1 + (4 + 13) % 2, game.map[13][4]);
         assertEquals(2, game.sprites.size());
         // registered at 0, so the newest comes first: record 3 (x 100, y 40, size 30), then
-        // record 2 (x 110, y 20, size 10)
+        // record 2 (x 130, y 20, size 10)
         assertPlaced(game.sprite(0), 100 - 120 + 30 * 3 - 20, 40 + 15 - 2);
-        assertPlaced(game.sprite(1), 110 - 120 + 10 * 2, 20 + 5 - 2);
+        assertPlaced(game.sprite(1), 130 - 120 + 10 * 2, 20 + 5 - 2);
+        for (int i = 0; i < 3; i++)
+            canvas.keyPressed(canvas.KEY_UP);
+        // record 6 (x 0, y 128, size 90)
+        assertPlaced(game.sprite(0), 0 - 120 + 90 * 4 - 60, 128 + 45 - 2);
 
         canvas.keyPressed(canvas.KEY_LEFT);
-        assertEquals(3, game.sprites.size());
+        assertEquals(6, game.sprites.size());
         assertEquals(10, game.sprite(0).data[11]);
         assertEquals(1, game.actionCounter);
 
@@ -101,7 +105,7 @@ public class GameMidletTest {
         Image frame = Image.createImage(240, 320);
         canvas.paint(frame.getGraphics());
         int[] expected = new int[1];
-        game.sheet.images[game.map[4][13]].getRGB(expected, 0, 1, 0, 0, 1, 1);
+        game.sheet.images[game.map[13][4]].getRGB(expected, 0, 1, 0, 0, 1, 1);
         int[] tile = new int[16 * 16];
         frame.getRGB(tile, 0, 16, 64, 208, 16, 16);
         int same = 0;

@@ -80,19 +80,19 @@ public class GameRulesTest {
         ResourceLoader2 game = new ResourceLoader2();
         // frame at x 1, y 2, 2 wide and 1 high, one image entry, then the cells
         byte[] record = { 1, 2, 2, 1, 0, 0, 1, 0, 16, 16, 0, 5, 6 };
-        byte[][] cells = game.sheet.readFrames(record, 4, 3);
-        assertEquals(5, cells[1][2]);
+        byte[][] cells = game.sheet.readFrames(record, 3, 4);
+        assertEquals(5, cells[2][1]);
         assertEquals(6, cells[2][2]);
-        assertEquals(-1, cells[0][2]);
+        assertEquals(-1, cells[2][0]);
         assertEquals(-1, cells[1][1]);
         assertEquals(1, game.sheet.images.length);
         assertEquals(record.length, game.reader.readPos);
 
         game.reader.readPos = 0;
-        cells = game.sheet.readFrames(new byte[] { 0, 0, 4, 3, 0, 0, 0 }, 4, 3);
+        cells = game.sheet.readFrames(new byte[] { 0, 0, 4, 3, 0, 0, 0 }, 3, 4);
         assertNull(game.sheet.images);
-        for (int x = 0; x < 4; x++)
-            assertArrayEquals(new byte[] { -1, -1, -1 }, cells[x]);
+        for (int y = 0; y < 3; y++)
+            assertArrayEquals(new byte[] { -1, -1, -1, -1 }, cells[y]);
     }
 
     static int pixel(Image image, int x, int y) {
@@ -167,5 +167,7 @@ public class GameRulesTest {
         assertEquals("Right soft: exit", lines[lines.length - 1]);
         for (int i = 0; i < lines.length; i++)
             assertTrue(lines[i].indexOf('\r') < 0);
+        assertArrayEquals("the last line needs no line end", new String[] { "one", "two" },
+                new ResourceLoader().readDocLines("unended.txt"));
     }
 }
