@@ -35,48 +35,48 @@ public class ResourceLoader {
 	Image tileImage;
 
 	public ResourceLoader() {
-		transforms = (new int[] { 0,
-				directGraphics.FLIP_HORIZONTAL | directGraphics.ROTATE_180,
-				directGraphics.FLIP_HORIZONTAL, directGraphics.ROTATE_180,
-				directGraphics.FLIP_HORIZONTAL | directGraphics.ROTATE_270,
-				directGraphics.ROTATE_270, directGraphics.ROTATE_90,
-				directGraphics.FLIP_HORIZONTAL | directGraphics.ROTATE_90 });
-		anchors = (new int[] { graphics.TOP | graphics.LEFT,
-				graphics.BOTTOM | graphics.LEFT,
-				graphics.TOP | graphics.RIGHT,
-				graphics.BOTTOM | graphics.RIGHT, graphics.TOP | graphics.LEFT,
-				graphics.TOP | graphics.RIGHT, graphics.BOTTOM | graphics.LEFT,
-				graphics.BOTTOM | graphics.RIGHT });
+		transforms = new int[] { 0,
+				DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_180,
+				DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.ROTATE_180,
+				DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270,
+				DirectGraphics.ROTATE_270, DirectGraphics.ROTATE_90,
+				DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90 };
+		anchors = new int[] { Graphics.TOP | Graphics.LEFT,
+				Graphics.BOTTOM | Graphics.LEFT,
+				Graphics.TOP | Graphics.RIGHT,
+				Graphics.BOTTOM | Graphics.RIGHT, Graphics.TOP | Graphics.LEFT,
+				Graphics.TOP | Graphics.RIGHT, Graphics.BOTTOM | Graphics.LEFT,
+				Graphics.BOTTOM | Graphics.RIGHT };
 		index = 1;
 		// Indexed in parallel with transforms. Each entry shifts the drawing position by 0 or -1
 		// pixel for that transform. The ninth entry, {0, 0}, is used when no transform matches.
-		offsets = (new byte[][] { { 0, 0 }, { 0, -1 }, { -1, 0 }, { -1, -1 },
-				{ 0, 0 }, { 0, -1 }, { -1, 0 }, { -1, -1 }, { 0, 0 } });
+		offsets = new byte[][] { { 0, 0 }, { 0, -1 }, { -1, 0 }, { -1, -1 },
+				{ 0, 0 }, { 0, -1 }, { -1, 0 }, { -1, -1 }, { 0, 0 } };
 	}
 
-	void drawImage2(Image image, int i, int j, int k) {
-		graphics.drawImage(image, i, j, k);
+	void drawImage2(Image image, int x, int y, int anchor) {
+		graphics.drawImage(image, x, y, anchor);
 	}
 
-	void drawRotated(Image image, int i, int j, int k, int l) {
+	void drawRotated(Image image, int x, int y, int anchor, int manipulation) {
 		// The search starts at 1 and stops at 8 when nothing matches. Index 8 then selects the
 		// unshifted ninth offset.
-		for (index = 1; index < 8 && transforms[index] != l; index++)
+		for (index = 1; index < 8 && transforms[index] != manipulation; index++)
 			;
-		directGraphics.drawImage(image, i + offsets[index][0],
-				j + offsets[index][1], k, l);
+		directGraphics.drawImage(image, x + offsets[index][0],
+				y + offsets[index][1], anchor, manipulation);
 	}
 
-	void drawTransformed(DirectGraphics directgraphics, Image image, int i,
-			int j, int k, int l) {
-		// Anchor 20 is TOP | LEFT, which uses the unshifted entry 0 without searching.
-		if (k == 20)
+	void drawTransformed(DirectGraphics directgraphics, Image image, int x,
+			int y, int anchor, int manipulation) {
+		// The anchor TOP | LEFT uses the unshifted entry 0 without searching.
+		if (anchor == (Graphics.TOP | Graphics.LEFT))
 			index = 0;
 		else
-			for (index = 1; index < 8 && transforms[index] != l; index++)
+			for (index = 1; index < 8 && transforms[index] != manipulation; index++)
 				;
-		directgraphics.drawImage(image, i + offsets[index][0],
-				j + offsets[index][1], k, l);
+		directgraphics.drawImage(image, x + offsets[index][0],
+				y + offsets[index][1], anchor, manipulation);
 	}
 
 	/**
@@ -84,10 +84,10 @@ public class ResourceLoader {
 	 * crops 16x16 at 0,0. After an exception, the remaining entries stay null.
 	 */
 	Image[] cutRegions(Image image, short regions[][]) {
-		int i = regions.length;
-		Image[] resultImages = new Image[i];
+		int count = regions.length;
+		Image[] resultImages = new Image[count];
 		try {
-			for (int j = 0; j < i; j++)
+			for (int j = 0; j < count; j++)
 				resultImages[j] = cropImage(image, regions[j][0] + 100,
 						regions[j][1] + 100, regions[j][2] + 100,
 						regions[j][3] + 100);
@@ -98,22 +98,23 @@ public class ResourceLoader {
 		return resultImages;
 	}
 
-	Image extractTile(Image image, int i, int j, int k, int l) {
-		// Tile i counts row by row. For a 64-wide image with j = 16 there are 4 tiles per row, so
-		// i = 5 gives x 16 and y k. The crop is j by k.
+	Image extractTile(Image image, int number, int width, int height, int transform) {
+		// The tile number counts row by row. For a 64-wide image with width 16 there are 4 tiles
+		// per row, so number 5 gives x 16 and y height. The crop is width by height.
 		Image tile = cropImage(image,
-				i % (image.getWidth() / j) * j,
-				i / (image.getWidth() / j) * k, j, k);
-		if (l == 0)
+				number % (image.getWidth() / width) * width,
+				number / (image.getWidth() / width) * height, width, height);
+		if (transform == 0)
 			return tile;
 		else {
-			Image rotated = DirectUtils.createImage(j, k, 0);
+			Image rotated = DirectUtils.createImage(width, height, 0);
 			DirectGraphics directgraphics = DirectUtils
 					.getDirectGraphics(rotated.getGraphics());
-			// l / 4 selects the horizontal flip (8192) and l % 4 selects quarter turns. For
-			// example, l = 5 gives 8282, as in angleTable.
-			directgraphics.drawImage(tile, 0, 0, 20, 8192
-					* (l / 4) | 90 * (l % 4));
+			// transform / 4 selects the horizontal flip and transform % 4 selects quarter turns.
+			// For example, transform 5 gives 8282, as in angleTable.
+			directgraphics.drawImage(tile, 0, 0, Graphics.TOP | Graphics.LEFT,
+					DirectGraphics.FLIP_HORIZONTAL * (transform / 4)
+							| DirectGraphics.ROTATE_90 * (transform % 4));
 			tile = null;
 			directgraphics = null;
 			return rotated;
@@ -132,23 +133,23 @@ public class ResourceLoader {
 		return images;
 	}
 
-	static Image cropImage(Image image, int i, int j, int k, int l) {
-		Image cropped = DirectUtils.createImage(k, l, 0);
-		// Drawing at -i, -j puts the requested corner at the origin. Anything beyond k by l is
-		// clipped.
-		cropped.getGraphics().drawImage(image, -i, -j, 20);
+	static Image cropImage(Image image, int x, int y, int width, int height) {
+		Image cropped = DirectUtils.createImage(width, height, 0);
+		// Drawing at -x, -y puts the requested corner at the origin. Anything beyond width by
+		// height is clipped.
+		cropped.getGraphics().drawImage(image, -x, -y, Graphics.TOP | Graphics.LEFT);
 		image = null;
 		return cropped;
 	}
 
-	static Image createBlankImage(int i, int j) {
-		return DirectUtils.createImage(i, j, 0);
+	static Image createBlankImage(int width, int height) {
+		return DirectUtils.createImage(width, height, 0);
 	}
 
-	String readString(byte data[], int i, int j) {
+	String readString(byte data[], int offset, int length) {
 		StringBuffer stringbuffer = new StringBuffer();
-		for (int k = 0; k < j; k++)
-			stringbuffer.append((char) (data[i + (k << 1)] << 8 | data[i
+		for (int k = 0; k < length; k++)
+			stringbuffer.append((char) (data[offset + (k << 1)] << 8 | data[offset
 					+ (k << 1) + 1] & 0xff));
 
 		return stringbuffer.toString();
@@ -255,15 +256,13 @@ public class ResourceLoader {
 	}
 
 	/**
-	 * Reads /doc/<s>, drops its first two bytes and splits the rest into lines. Returns null if
+	 * Reads /doc/<name>, drops its first two bytes and splits the rest into lines. Returns null if
 	 * splitting throws.
 	 */
-	public String[] readDocLines(String s) {
-		s = (new StringBuffer()).append("/doc/").append(s)
-				.toString();
-		String s1 = "";
+	public String[] readDocLines(String name) {
+		String text = "";
 		try {
-			InputStream inputstream = getClass().getResourceAsStream(s);
+			InputStream inputstream = getClass().getResourceAsStream("/doc/" + name);
 			inputstream.skip(2L);
 			byte data[] = new byte[inputstream.available()];
 			inputstream.read(data);
@@ -272,16 +271,16 @@ public class ResourceLoader {
 			StringBuffer stringbuffer = new StringBuffer("");
 			int i = 0;
 			while (i < data.length) {
-				int j = data[i++];
-				if (j < 0)
-					j += 0x100;
-				int k = data[i++];
-				if (k < 0)
-					k += 0x100;
-				stringbuffer.append((char) (j + (k << 8)));
+				int low = data[i++];
+				if (low < 0)
+					low += 0x100;
+				int high = data[i++];
+				if (high < 0)
+					high += 0x100;
+				stringbuffer.append((char) (low + (high << 8)));
 			}
 
-			s1 = stringbuffer.toString();
+			text = stringbuffer.toString();
 			inputstream = null;
 			stringbuffer = null;
 		} catch (IOException ioexception) {
@@ -292,16 +291,15 @@ public class ResourceLoader {
 			int pos = 0;
 			int end = 0;
 			int start = 0;
-			String lines[];
-			for (lines = null; pos <= s1.length(); pos++) {
-				if (pos == s1.length() ? start < pos : s1.charAt(pos) == '\n') {
-					vector.addElement(s1.substring(start, pos == s1.length() ? end : end - 1));
+			for (; pos <= text.length(); pos++) {
+				if (pos == text.length() ? start < pos : text.charAt(pos) == '\n') {
+					vector.addElement(text.substring(start, pos == text.length() ? end : end - 1));
 					start = end + 1;
 				}
 				end++;
 			}
 
-			lines = new String[vector.size()];
+			String lines[] = new String[vector.size()];
 			for (int n = 0; n < vector.size(); n++)
 				lines[n] = (String) vector.elementAt(n);
 
@@ -312,18 +310,16 @@ public class ResourceLoader {
 		return null;
 	}
 
-	byte[] readResourceRecord(String s, int i) {
+	byte[] readResourceRecord(String name, int number) {
 		byte data[] = null;
 		try {
 			DataInputStream datainputstream = new DataInputStream(
-					getClass().getResourceAsStream(
-							(new StringBuffer()).append("/").append(s)
-									.toString()));
+					getClass().getResourceAsStream("/" + name));
 			// Layout is one ignored leading byte, then records that each start with a big-endian
 			// 16-bit length. Any exception returns null.
 			datainputstream.readByte();
 			// skip the length-prefixed records before the requested one
-			for (byte record = 0; record < i; record++)
+			for (byte record = 0; record < number; record++)
 				datainputstream.skip(datainputstream.readShort());
 
 			data = new byte[datainputstream.readShort()];
