@@ -18,21 +18,21 @@ public class Sprite {
         this.startX = this.data[17];
         this.posY = (short) (this.data[19] & 0xFF);
         int density = 0;
-        int Offset = 0;
+        int offset = 0;
         // Size 20 or less gives density 2, 21 to 40 gives density 3, and larger gives density 4.
         if (this.data[11] <= 20) {
             density = 2;
-            Offset = 0;
+            offset = 0;
         } else if (this.data[11] > 20 && this.data[11] <= 40) {
             density = 3;
-            Offset = -20;
+            offset = -20;
         } else {
             density = 4;
-            Offset = -60;
+            offset = -60;
         }
         // For example, with record x 150 and size 30: 150 - 120 + 90 - 20 = 100, before the random
         // term.
-        this.posX = (short) ((this.posX - 120) + (size * density) + Offset + GameCanvas.randomInt(8));
+        this.posX = (short) ((this.posX - 120) + (size * density) + offset + GameCanvas.randomInt(8));
         // For example, with record y 50 and size 30: 50 + 15 - 2 = 63, before the random term.
         this.posY = (short) ((this.posY + (size >> 1)) - 2 + GameCanvas.randomInt(4));
         this.startX = this.posX;
@@ -67,11 +67,11 @@ public class Sprite {
         this.data[30] = (byte) Math.max(1, this.data[30] - 20);
     }
 
-    public void moveX(int funct) {
-        this.posX = (short) (this.posX + funct);
+    public void moveX(int distance) {
+        this.posX = (short) (this.posX + distance);
     }
 
-    public void moveY(int funct) {
-        this.posY = (short) (this.posY + funct);
+    public void moveY(int distance) {
+        this.posY = (short) (this.posY + distance);
     }
 }
