@@ -5,8 +5,8 @@ public class ActionRunner {
     /**
      * Runs the actions at once on construction.
      */
-    public ActionRunner(ResourceLoader2 object, int flags) {
-        this.target = object;
+    public ActionRunner(ResourceLoader2 target, int flags) {
+        this.target = target;
         this.flags = flags;
         apply();
     }
@@ -30,8 +30,6 @@ public class ActionRunner {
             }
             if ((this.flags & 32) == 32) {
                 this.target.updateState();
-            }
-            if (this.flags == 29) {
             }
             if (this.flags == 50) {
                 this.target.performExtraAction();
