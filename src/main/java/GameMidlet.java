@@ -10,7 +10,7 @@ public final class GameMidlet extends MIDlet {
      */
     public GameMidlet() {
         canvas = new GameCanvas(this);
-        Display.getDisplay(GameMidlet.this).setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
         canvas.start();
     }
 

@@ -113,7 +113,7 @@ public class SnowEffect {
             // rectangles.
             if (nextRandom(5) >= 2) {
                 g.drawImage(flakeImage, flakes[s][0], flakes[s][1],
-                        g.TOP | g.LEFT);
+                        Graphics.TOP | Graphics.LEFT);
             } else {
                 g.fillRect(flakes[s][0], flakes[s][1], flakeWidth
                         + nextRandom(2), flakeHeight + nextRandom(2));

@@ -30,7 +30,7 @@ public class SpriteSheet {
     }
 
     byte[][] readFrames(byte[] record, int row, int column) {
-        byte[][] imageData = (byte[][]) null;
+        byte[][] imageData = null;
         try {
             readHeader(record);
             // readHeader must run first, because copyData reads from the position readHeader
