@@ -75,7 +75,6 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
 
 	private void paintGame(Graphics g) {
 		game.reader.graphics = g;
-		game.reader.directGraphics = directGraphics;
 		for (int y = 0; y < game.map.length; y++)
 			for (int x = 0; x < game.map[y].length; x++)
 				if (game.map[y][x] >= 0)
